@@ -283,6 +283,10 @@ public class H5WebView extends WebView {
     }
 
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length > 0 && Manifest.permission.CAMERA.equals(permissions[0])
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openQrCode();
+        }
     }
 
     public class FileChooserChromeClient extends WebChromeClient {
@@ -480,6 +484,7 @@ public class H5WebView extends WebView {
         Log.e("跳转室内导航1 ","json:"+json);
     }
     public void onQrCode(String url) {
+        this.url = url;
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             h5Callback.onQrCode();
@@ -499,6 +504,7 @@ public class H5WebView extends WebView {
 
     }
     public void qrCode(String url) {
+        this.url = url;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.CAMERA}, 1);
         } else {
@@ -669,6 +675,7 @@ public class H5WebView extends WebView {
         @JavascriptInterface
         public void qrCode(String url) {
             Log.e("扫码 ","url:"+url);
+            H5WebView.this.url = url;
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 h5Callback.onQrCode();

@@ -101,7 +101,7 @@ public class MapIndoorNavFragment extends Fragment {
         try {
             cl_tab_bar = root.findViewById(R.id.cl_tab_bar);
             if (cl_tab_bar != null) {
-                int statusHeight = StatusBarUtil.getStatusBarHeight(getActivity());
+                int statusHeight = com.hw.h5sdk.utils.DisplayCutoutUtils.getStatusBarHeight(getActivity());
                 cl_tab_bar.setPadding(0, statusHeight, 0, 0);
                 LogUtil.log("状态栏高度" + statusHeight);
             }

@@ -8,6 +8,7 @@ public class DebugLog {
         if (!DebugConfig.enabled) {
             return;
         }
+        android.util.Log.d("DMap", data);
     }
 
 

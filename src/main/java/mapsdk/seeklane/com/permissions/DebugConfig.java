@@ -1,0 +1,5 @@
+package mapsdk.seeklane.com.permissions;
+
+public class DebugConfig {
+    public static boolean enabled = true;
+}
