@@ -634,6 +634,7 @@ public class H5WebView extends WebView {
     }
 
     public void webViewOnDestroy() {
+        EventBus.getDefault().unregister(this);
         LocationUtil locationUtil = this.locationUtil;
         if (locationUtil != null) {
             locationUtil.onDestory();

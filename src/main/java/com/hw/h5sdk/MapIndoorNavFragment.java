@@ -494,6 +494,7 @@ public class MapIndoorNavFragment extends Fragment {
             // instances in startVoice and onEvent stay queued.
             handler.removeCallbacks(null);
             handler.removeCallbacksAndMessages(null);
+            EventBus.getDefault().unregister(this);
             dialog = null;
         } catch (Exception e) {
             LogUtil.log("异常:" + e.getMessage());

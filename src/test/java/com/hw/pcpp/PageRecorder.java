@@ -1,0 +1,34 @@
+package com.hw.pcpp;
+
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Robolectric's WebView that also keeps every url loaded in place, javascript: ones included. */
+@Implements(WebView.class)
+public class PageRecorder extends ShadowWebView {
+    public static final List<String> LOADED = new ArrayList<>();
+
+    @Implementation
+    protected void loadUrl(String url) {
+        LOADED.add(url);
+        super.loadUrl(url);
+    }
+
+    /** The loaded urls that start with prefix, after running what the main looper holds. */
+    public static List<String> loaded(String prefix) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        List<String> urls = new ArrayList<>();
+        for (String url : LOADED) {
+            if (url.startsWith(prefix)) {
+                urls.add(url);
+            }
+        }
+        return urls;
+    }
+}
