@@ -10,7 +10,6 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -155,8 +154,7 @@ public class SplashActivityTest {
     public void qrCodeAsksForTheCameraAndAGrantOpensTheScanner() {
         dart.call("qrCode");
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.answerPermissions(activity, true);
         ShadowActivity.IntentForResult scanner = shadow.getNextStartedActivityForResult();
         assertEquals(1028, scanner.requestCode);
         assertEquals(CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
@@ -165,9 +163,7 @@ public class SplashActivityTest {
     @Test
     public void qrCodeDeniedForGoodOpensTheSettingsDialog() {
         dart.call("qrCode");
-        shadow.getNextStartedActivity(); // the system's permission request
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        Device.answerPermissions(activity, false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,12 +11,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -98,7 +93,7 @@ public class WebViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         android.startLocation();
-        String answer = await("javascript:AMAP_LOCATION_BACK(", true);
+        String answer = awaitLocation(true);
         assertTrue(answer, answer.contains("\"errorCode\":0"));
         assertTrue(answer, answer.matches(".*\"latitude\":22\\.5\\d*.*\"longitude\":114\\.0\\d*.*|.*\"longitude\":114\\.0\\d*.*\"latitude\":22\\.5\\d*.*"));
     }
@@ -108,7 +103,7 @@ public class WebViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         android.startLocation();
-        String answer = await("javascript:AMAP_LOCATION_BACK(", false);
+        String answer = awaitLocation(false);
         assertTrue(answer, answer.contains("\"errorCode\":13"));
         assertTrue(answer, answer.matches(".*\"errorMsg\":\"[^\"]+\".*"));
     }
@@ -124,10 +119,7 @@ public class WebViewActivityTest {
         android.qrCode(SCAN_URL);
         assertEquals(1, PageRecorder.loaded("javascript:SHOW_POP()").size());
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadow.getNextStartedActivity(); // the system's permission request
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.answerPermissions(activity, true);
         Intent scanner = shadow.getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
 
@@ -210,8 +202,7 @@ public class WebViewActivityTest {
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(page, "tel:10086"));
         assertEquals(Manifest.permission.CALL_PHONE, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadow.getNextStartedActivity(); // the system's permission request
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Device.answerPermissions(activity, true);
         client.shouldOverrideUrlLoading(page, "tel:10086");
         Intent call = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -227,6 +218,11 @@ public class WebViewActivityTest {
         assertEquals("https://h5.example/other", shadowOf(page).getLastLoadedUrl());
     }
 
+    private static String awaitLocation(boolean gpsFix) throws InterruptedException {
+        Device.await(() -> !PageRecorder.loaded("javascript:AMAP_LOCATION_BACK(").isEmpty(), gpsFix);
+        return PageRecorder.loaded("javascript:AMAP_LOCATION_BACK(").get(0);
+    }
+
     private void post(int cmd, String json) {
         Message message = new Message();
         message.setCmd(cmd);
@@ -239,28 +235,5 @@ public class WebViewActivityTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals(json, intent.getStringExtra("json"));
         return intent;
-    }
-
-    /** Waits up to 10 s for AMap's location client, which answers on its own threads, feeding it GPS fixes or not. */
-    static String await(String prefix, boolean gpsFix) throws InterruptedException {
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        for (int i = 0; i < 100; i++) {
-            if (gpsFix) {
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(22.54);
-                fix.setLongitude(114.05);
-                fix.setAccuracy(5);
-                fix.setTime(System.currentTimeMillis());
-                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(locationManager).simulateLocation(fix);
-            }
-            List<String> urls = PageRecorder.loaded(prefix);
-            if (!urls.isEmpty()) {
-                return urls.get(0);
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        throw new AssertionError("no " + prefix);
     }
 }
