@@ -389,8 +389,8 @@ public class MapIndoorNavFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(com.hw.h5sdk.enent.Message message) {
-        progress.setVisibility(View.GONE);
         if (message.getCmd() == 4) {
+            progress.setVisibility(View.GONE);
             // 开始播放语音数据
             int type = message.getDownLockStatus();
             LogUtil.log("降锁返回状态:" + type);
