@@ -31,10 +31,6 @@ public class AMapNaviView extends FrameLayout {
         this.listener = listener;
     }
 
-    public AMapNaviViewListener getAMapNaviViewListener() {
-        return listener;
-    }
-
     public void setNaviMode(int naviMode) {
         this.naviMode = naviMode;
     }

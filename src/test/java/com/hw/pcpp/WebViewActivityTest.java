@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.hw.h5sdk.ui.NewSelectParkingActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,23 +89,18 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void startLocationAnswersTheDeviceFix() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        android.startLocation();
-        String answer = awaitLocation(true);
-        assertTrue(answer, answer.contains("\"errorCode\":0"));
-        assertTrue(answer, answer.matches(".*\"latitude\":22\\.5\\d*.*\"longitude\":114\\.0\\d*.*|.*\"longitude\":114\\.0\\d*.*\"latitude\":22\\.5\\d*.*"));
+    public void startLocationAnswersTheDeviceFix() throws Exception {
+        JSONObject answer = locate(true);
+        assertEquals(0, answer.getInt("errorCode"));
+        assertEquals(22.54, answer.getDouble("latitude"), 0.01);
+        assertEquals(114.05, answer.getDouble("longitude"), 0.01);
     }
 
     @Test
-    public void startLocationWithoutAFixAnswersTheError() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        android.startLocation();
-        String answer = awaitLocation(false);
-        assertTrue(answer, answer.contains("\"errorCode\":13"));
-        assertTrue(answer, answer.matches(".*\"errorMsg\":\"[^\"]+\".*"));
+    public void startLocationWithoutAFixAnswersTheError() throws Exception {
+        JSONObject answer = locate(false);
+        assertEquals(13, answer.getInt("errorCode"));
+        assertFalse(answer.getString("errorMsg").isEmpty());
     }
 
     @Test
@@ -218,9 +213,15 @@ public class WebViewActivityTest {
         assertEquals("https://h5.example/other", shadowOf(page).getLastLoadedUrl());
     }
 
-    private static String awaitLocation(boolean gpsFix) throws InterruptedException {
-        Device.await(() -> !PageRecorder.loaded("javascript:AMAP_LOCATION_BACK(").isEmpty(), gpsFix);
-        return PageRecorder.loaded("javascript:AMAP_LOCATION_BACK(").get(0);
+    /** The page's AMAP_LOCATION_BACK answer to startLocation, with location permitted. */
+    private JSONObject locate(boolean gpsFix) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        android.startLocation();
+        String prefix = "javascript:AMAP_LOCATION_BACK('";
+        Device.await(() -> !PageRecorder.loaded(prefix).isEmpty(), gpsFix);
+        String answer = PageRecorder.loaded(prefix).get(0);
+        return new JSONObject(answer.substring(prefix.length(), answer.length() - 2));
     }
 
     private void post(int cmd, String json) {
