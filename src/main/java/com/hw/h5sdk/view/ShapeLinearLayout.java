@@ -20,6 +20,7 @@ public class ShapeLinearLayout extends LinearLayout {
 
     public ShapeLinearLayout(Context context) {
         super(context);
+        initSuperShapeView(null);
     }
 
     public ShapeLinearLayout(Context context, AttributeSet attrs) {

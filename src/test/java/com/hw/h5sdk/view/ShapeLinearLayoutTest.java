@@ -60,6 +60,16 @@ public class ShapeLinearLayoutTest {
     }
 
     @Test
+    public void aViewMadeInCodeLaysOutAndTakesSetters() {
+        ShapeLinearLayout view = new ShapeLinearLayout(context);
+        view.layout(0, 0, 100, 40);
+        view.setSolidColor(Color.YELLOW);
+        view.setCorner(1, 2, 3, 4);
+        assertEquals(Color.YELLOW, background(view).getColor().getDefaultColor());
+        assertArrayEquals(new float[]{1, 1, 2, 2, 3, 3, 4, 4}, background(view).getCornerRadii(), 0);
+    }
+
+    @Test
     public void theShapeSurvivesSavingAndRestoringState() {
         ShapeLinearLayout view = inflate();
         view.setSolidColor(Color.GREEN);
