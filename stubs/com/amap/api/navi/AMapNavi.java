@@ -1,7 +1,7 @@
-// Stand-in for AMap navigation's AMapNavi (com.amap.api.navi), which no registry serves. No route
-// server or navigation engine is reachable here: a drive route is calculated whenever its start
-// and end each hold a point, starting navigation only reports onStartNavi, and guidance, arrival
-// and spoken texts are played by whoever drives the app through the listeners.
+// Stand-in for AMap navigation's AMapNavi (com.amap.api.navi; see README). No route server or
+// navigation engine is reachable here: a drive route is calculated whenever its start and end each
+// hold a point, starting navigation only reports onStartNavi, and guidance, arrival and spoken
+// texts are played by whoever drives the app through the listeners.
 package com.amap.api.navi;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for AMap navigation's AMapNaviListener (com.amap.api.navi), which no registry serves:
-// what the navigation engine reports. Every method does nothing unless a listener overrides it.
+// Stand-in for AMap navigation's AMapNaviListener (com.amap.api.navi; see README): what the
+// navigation engine reports. Every method does nothing unless a listener overrides it.
 package com.amap.api.navi;
 
 import com.amap.api.navi.model.AMapCalcRouteResult;

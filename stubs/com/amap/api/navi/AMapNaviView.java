@@ -1,5 +1,5 @@
-// Stand-in for AMap navigation's AMapNaviView (com.amap.api.navi), which no registry serves: an
-// empty frame where AMap draws its navigation map. It keeps its listener and navi mode.
+// Stand-in for AMap navigation's AMapNaviView (com.amap.api.navi; see README): an empty frame where
+// AMap draws its navigation map. It keeps its listener and navi mode.
 package com.amap.api.navi;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for AMap navigation's AMapNaviViewListener (com.amap.api.navi), which no registry
-// serves: what the navigation map view reports. Every method does nothing unless overridden.
+// Stand-in for AMap navigation's AMapNaviViewListener (com.amap.api.navi; see README): what the
+// navigation map view reports. Every method does nothing unless overridden.
 package com.amap.api.navi;
 
 public interface AMapNaviViewListener {

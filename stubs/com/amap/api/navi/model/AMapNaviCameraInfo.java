@@ -1,4 +1,4 @@
-// Stand-in for AMap navigation's AMapNaviCameraInfo (com.amap.api.navi.model), which no registry serves.
+// Stand-in for AMap navigation's AMapNaviCameraInfo (com.amap.api.navi.model; see README).
 package com.amap.api.navi.model;
 
 public class AMapNaviCameraInfo {
