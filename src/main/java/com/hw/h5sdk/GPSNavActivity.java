@@ -166,12 +166,13 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
                 });
             }
         }
-        // lat_str and log_str must hold parseable numbers here: null throws NullPointerException
-        // and an empty string throws NumberFormatException. lat_str becomes the first NaviLatLng
-        // argument, log_str the second.
-        double log = Double.parseDouble(lat_str);
-        double lat = Double.parseDouble(log_str);
-        mEndLatlng = new NaviLatLng(log, lat);
+        // As in onCreate, the end point is only set when both strings are present. lat_str becomes
+        // the first NaviLatLng argument, log_str the second.
+        if (!TextUtils.isEmpty(lat_str) && !TextUtils.isEmpty(log_str)) {
+            double log = Double.parseDouble(lat_str);
+            double lat = Double.parseDouble(log_str);
+            mEndLatlng = new NaviLatLng(log, lat);
+        }
 
         mAMapNaviView.setAMapNaviViewListener(this);
 
@@ -297,6 +298,9 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
         cancleTime();
 
         EventBus.getDefault().unregister(this);
+        if (gpsNavActivity == this) {
+            gpsNavActivity = null;
+        }
         System.gc();
     }
 
@@ -700,8 +704,16 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // With GPS off, the user is sent to the system location settings instead of being
-            // asked for permission, and location is not started on this path.
+            // asked for permission; onActivityResult checks again on the way back.
             startActivityForResult(intent, PRIVATE_CODE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PRIVATE_CODE && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            showGPSContacts();
         }
     }
 
@@ -718,9 +730,9 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     /*location start*/
                     getLocation();
-                } else {
-                    // A refusal goes back through showGPSContacts, which asks again; this repeats
-                    // for as long as permission is refused.
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    // A refusal goes back through showGPSContacts, which asks again, until the
+                    // user refuses for good (don't ask again).
                     showGPSContacts();
                 }
                 break;
@@ -762,7 +774,7 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
         if (!TextUtils.isEmpty(tempPlate)) {
             AMapCarInfo carInfo = new AMapCarInfo();
             carInfo.setCarNumber(tempPlate);
-            carInfo.setRestriction(true);
+            carInfo.setRestriction(false);
             mAMapNavi.setCarInfo(carInfo);
         }
 
@@ -771,9 +783,9 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
 
         double gpslongitude = 0;
         double gpslongitude1 = 0;
-        // The end point is only set when a latitude string is present; otherwise mEndLatlng is
-        // still null when it is added to eList.
-        if (lat_str != null && !TextUtils.isEmpty(lat_str)) {
+        // The end point is only set when both strings are present; otherwise mEndLatlng is still
+        // null when it is added to eList.
+        if (lat_str != null && !TextUtils.isEmpty(lat_str) && !TextUtils.isEmpty(log_str)) {
             gpslongitude = Double.parseDouble(lat_str);
             double lat = Double.parseDouble(log_str);
             gpslongitude1 = lat;

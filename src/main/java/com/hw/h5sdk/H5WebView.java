@@ -275,10 +275,14 @@ public class H5WebView extends WebView {
                 }
                 return true;
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                int statusBarHeight= DisplayCutoutUtils.getStatusBarHeight(context);
+                loadUrl("javascript:statusBarHeight('"+statusBarHeight+"')" );
+            }
         });
         this.loadUrl(url);
-        int statusBarHeight= DisplayCutoutUtils.getStatusBarHeight(context);
-        loadUrl("javascript:statusBarHeight('"+statusBarHeight+"')" );
         EventBus.getDefault().register(this);
     }
 
@@ -440,18 +444,18 @@ public class H5WebView extends WebView {
                 case 1: {
                     LogUtil.print("定位-----------");
                     JSONObject json = (JSONObject) msg.obj;
-                    loadUrl("javascript:" + "AMAP_LOCATION_BACK('" + json.toString() + "')");
+                    loadUrl("javascript:" + "AMAP_LOCATION_BACK(" + JSONObject.quote(json.toString()) + ")");
                     break;
                 }
                 case 2:
                     String json = (String) msg.obj;
-                    loadUrl("javascript:" + "TagVehicleBack('" + json + "')");
+                    loadUrl("javascript:" + "TagVehicleBack(" + JSONObject.quote(json) + ")");
                     LogUtil.print("收到标记车位命令:" + json);
                     break;
                 case 3:
                     String lock = (String) msg.obj;
                     LogUtil.printWithTag("降锁",lock);
-                    loadUrl("javascript:" + "unlock('" + lock+ "')");
+                    loadUrl("javascript:" + "unlock(" + JSONObject.quote(lock) + ")");
                     LogUtil.print("收到降锁命令:" + lock);
                     break;
                 case 4:
@@ -694,7 +698,7 @@ public class H5WebView extends WebView {
             try {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (!adapter.isEnabled()){
-                    showBluetoothDialog();
+                    ((Activity)context).runOnUiThread(() -> showBluetoothDialog());
                     return;
                 }
                 Intent intent = new Intent(context, DMapIndoorNavActivity.class);
@@ -720,7 +724,7 @@ public class H5WebView extends WebView {
                 LogUtil.print("收到");
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 if (!adapter.isEnabled()){
-                    showBluetoothDialog();
+                    ((Activity)context).runOnUiThread(() -> showBluetoothDialog());
                     return;
                 }
                 Intent intent = new Intent(context, DMapIndoorNavActivity.class);

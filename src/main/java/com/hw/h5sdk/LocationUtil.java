@@ -42,8 +42,7 @@ public class LocationUtil {
         mLocationOption.setGpsFirstTimeout(3000);//首次定位最长等待时间
         mLocationOption.setOnceLocationLatest(true);
         mLocationOption.setNeedAddress(true);
-        // setInterval and setOnceLocation below only change mLocationOption and do not pass it to
-        // the client again.
+        // setInterval and setOnceLocation below pass the changed option to the client again.
         mLocationClient.setLocationOption(mLocationOption);
     }
 
@@ -59,6 +58,7 @@ public class LocationUtil {
     public void setInterval(long time) {
         if (mLocationOption != null) {
             mLocationOption.setInterval(time);
+            if (mLocationClient != null) mLocationClient.setLocationOption(mLocationOption);
         }
     }
 
@@ -68,6 +68,7 @@ public class LocationUtil {
     public void setOnceLocation(boolean isOnce) {
         if (mLocationOption != null) {
             mLocationOption.setOnceLocation(isOnce);
+            if (mLocationClient != null) mLocationClient.setLocationOption(mLocationOption);
         }
     }
 
@@ -86,7 +87,7 @@ public class LocationUtil {
     // 只把失败的定位结果转交给 mLocationListener
     public AMapLocationListener locationListener = aMapLocation -> {
         if (this.timeCount != null) this.timeCount.cancel();
-        if (aMapLocation == null || aMapLocation.getErrorCode() != 0) {
+        if ((aMapLocation == null || aMapLocation.getErrorCode() != 0) && mLocationListener != null) {
             mLocationListener.onLocationChanged(aMapLocation);
         }
     };

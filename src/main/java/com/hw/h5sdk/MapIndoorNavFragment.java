@@ -149,7 +149,7 @@ public class MapIndoorNavFragment extends Fragment {
     public void startVoice() {
         mTtsManager.setVoiceEnabled(true);
         mTtsManager.setQueueMode(false);
-        boolean openBluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();   //是否打开了蓝牙
+        boolean openBluetooth = BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();   //是否打开了蓝牙
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("车速20码以下导航体验更佳， ");
         if (!openBluetooth) {
@@ -162,7 +162,7 @@ public class MapIndoorNavFragment extends Fragment {
         mTtsManager.speak(stringBuffer.toString());
         // Gives the intro 3000 ms before marking navigation ready. startNav still returns early
         // until a fix has arrived.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setStartNav(true);
@@ -404,7 +404,7 @@ public class MapIndoorNavFragment extends Fragment {
             mTtsManager.clearSpeech();
             mTtsManager.speak(stringBuffer.toString());
             // 4000 ms lets the announcement play before both the GPS activity and this one close.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppCompatActivity gpsNavActivity = GPSNavActivity.gpsNavActivity;
@@ -415,6 +415,12 @@ public class MapIndoorNavFragment extends Fragment {
                 }
             }, 4000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -490,11 +496,9 @@ public class MapIndoorNavFragment extends Fragment {
                 mTtsManager = null;
                 LogUtil.log("停止语音");
             }
-            // Clears this handler's queue only. Runnables posted through the new Handler()
-            // instances in startVoice and onEvent stay queued.
+            // Clears this handler's queue, with the delayed runnables of startVoice and onEvent.
             handler.removeCallbacks(null);
             handler.removeCallbacksAndMessages(null);
-            EventBus.getDefault().unregister(this);
             dialog = null;
         } catch (Exception e) {
             LogUtil.log("异常:" + e.getMessage());

@@ -2,10 +2,12 @@ package com.hw.h5sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -176,11 +178,20 @@ public class GPSNavActivityTest {
     }
 
     @Test
+    public void aDestinationWithoutLongitudeOpensWithoutAnEndPoint() {
+        controller = Robolectric.buildActivity(GPSNavActivity.class, new Intent().putExtra("json", "{\"latitude\":\"22.60\"}")).setup();
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void backNaviModeGpsOffAndRefusedPermission() {
         open("", 0);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadow.getLastRequestedPermission().requestedPermissions[1]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         Device.answerPermissions(activity, false);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        Device.answerPermissions(activity, false);
+        assertNull(shadow.getNextStartedActivity());
 
         CheckBox northUp = activity.findViewById(R.id.cb_north_up);
         AMapNaviView naviView = activity.findViewById(R.id.navi_view);
@@ -192,7 +203,11 @@ public class GPSNavActivityTest {
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         activity.showGPSContacts();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadow.getNextStartedActivity().getAction());
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadow.receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadow.getNextStartedActivity().getAction());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

@@ -13,6 +13,10 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.hw.h5sdk.enent.Message;
 import com.hw.pcpp.DartSide;
 import com.hw.pcpp.PageRecorder;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -46,6 +51,7 @@ public class IndoorNavTest {
             + "\"deviceID\":\"D1\",\"parkNo\":\"3\"";
     private final List<Message> messages = new ArrayList<>();
     private SplashActivity splash;
+    private ActivityController<? extends Activity> controller;
     private Activity screen;
     private DMap map;
     private DMap.Bridge page;
@@ -79,8 +85,9 @@ public class IndoorNavTest {
     private void openStarted(Activity starter) {
         Intent intent = shadowOf(starter).getNextStartedActivity();
         try {
-            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            screen = controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -144,7 +151,7 @@ public class IndoorNavTest {
     }
 
     @Test
-    public void nearTheSpaceOneDownLockGoesToTheOpenPageAndItsStatusIsSpoken() {
+    public void nearTheSpaceOneDownLockGoesToTheOpenPageAndItsStatusIsSpoken() throws Exception {
         new DartSide(splash).call("startWebViewActivity", "url", "https://h5.example/");
         openStarted(splash);
         Activity web = screen;
@@ -161,7 +168,7 @@ public class IndoorNavTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(1, messages.size());
         assertEquals(2, messages.get(0).getCmd());
-        String unlock = PageRecorder.loaded("javascript:unlock('").get(0);
+        String unlock = PageRecorder.argument(PageRecorder.loaded("javascript:unlock(").get(0));
         assertTrue(unlock, unlock.contains("\"deviceID\":\"D1\"") && unlock.contains("\"parkNo\":3"));
 
         Activity gps = Robolectric.buildActivity(GPSNavActivity.class, new Intent().putExtra("json", "{\"latitude\":\"22.6\",\"longitude\":\"114.1\"}")).setup().get();
@@ -183,6 +190,24 @@ public class IndoorNavTest {
         status.setDownLockStatus(0);
         EventBus.getDefault().post(status);
         assertEquals("降锁失败，请稍后再试", spoken().get(spoken().size() - 1));
+    }
+
+    @Test
+    public void aRecreatedViewHearsTheLockAndAClosedScreenRunsNoDelayedStep() {
+        open("startIndoorNavi", JSON + "}");
+        event("locationStatus", 0);
+        FragmentManager fragments = ((FragmentActivity) screen).getSupportFragmentManager();
+        Fragment indoor = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(indoor).commitNow();
+        fragments.beginTransaction().attach(indoor).commitNow();
+        Message status = new Message();
+        status.setCmd(4);
+        status.setDownLockStatus(1);
+        EventBus.getDefault().post(status);
+        assertEquals("降锁成功，请尽快停入车位", spoken().get(spoken().size() - 1));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(screen.isDestroyed());
     }
 
     @Test

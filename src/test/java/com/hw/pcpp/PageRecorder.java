@@ -2,6 +2,8 @@ package com.hw.pcpp;
 
 import android.webkit.WebView;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -18,6 +20,11 @@ public class PageRecorder extends ShadowWebView {
     protected void loadUrl(String url) {
         LOADED.add(url);
         super.loadUrl(url);
+    }
+
+    /** The one string that a loaded javascript: call such as f("...") hands the page. */
+    public static String argument(String call) throws JSONException {
+        return (String) new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')'))).nextValue();
     }
 
     /** The loaded urls that start with prefix, after running what the main looper holds. */

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -85,6 +86,8 @@ public class WebViewActivityTest {
     @Test
     public void thePageLoadsWithItsParametersAndStatusBarHeight() {
         assertEquals("https://h5.example/index.html#/park?phone=138%200000&alias=a1", PageRecorder.LOADED.get(0));
+        assertEquals(1, PageRecorder.LOADED.size());
+        shadowOf(page).getWebViewClient().onPageFinished(page, PageRecorder.LOADED.get(0));
         assertTrue(PageRecorder.LOADED.get(1).matches("javascript:statusBarHeight\\('\\d+'\\)"));
     }
 
@@ -140,7 +143,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void bridgeOpensTheInvoiceAndTheNavigationScreens() {
+    public void bridgeOpensTheInvoiceAndTheNavigationScreens() throws InterruptedException {
         android.queryInvoice("https://invoice.example/1.pdf");
         Intent invoice = shadow.getNextStartedActivity();
         assertEquals("https://invoice.example/1.pdf", invoice.getStringExtra("invoicePdfUrl"));
@@ -155,8 +158,13 @@ public class WebViewActivityTest {
         android.lookingForExport(json);
         assertEquals(0, assertStarted(NewSelectParkingActivity.class, json).getIntExtra("type", -1));
 
-        android.searchCar(json);
-        android.naviToMarkedPosition(json);
+        Thread bridge = new Thread(() -> {
+            android.searchCar(json);
+            android.naviToMarkedPosition(json);
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadow.getNextStartedActivity());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -167,7 +175,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void lockMessagesGoBetweenThePageAndTheScreens() {
+    public void lockMessagesGoBetweenThePageAndTheScreens() throws Exception {
         android.mqttNotice("{\"parkNo\":3}");
         android.getLockStatus(1);
         assertEquals(3, messages.get(0).getCmd());
@@ -175,10 +183,10 @@ public class WebViewActivityTest {
         assertEquals(4, messages.get(1).getCmd());
         assertEquals(1, messages.get(1).getDownLockStatus());
 
-        post(1, "{\"space\":\"A1\"}");
+        post(1, "{\"space\":\"A1\",\"note\":\"Tom's car\"}");
         post(2, "{\"deviceID\":\"D1\",\"parkNo\":3}");
-        assertEquals("javascript:TagVehicleBack('{\"space\":\"A1\"}')", PageRecorder.loaded("javascript:TagVehicleBack").get(0));
-        assertEquals("javascript:unlock('{\"deviceID\":\"D1\",\"parkNo\":3}')", PageRecorder.loaded("javascript:unlock").get(0));
+        assertEquals("{\"space\":\"A1\",\"note\":\"Tom's car\"}", PageRecorder.argument(PageRecorder.loaded("javascript:TagVehicleBack(").get(0)));
+        assertEquals("{\"deviceID\":\"D1\",\"parkNo\":3}", PageRecorder.argument(PageRecorder.loaded("javascript:unlock(").get(0)));
     }
 
     @Test
@@ -218,10 +226,9 @@ public class WebViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         android.startLocation();
-        String prefix = "javascript:AMAP_LOCATION_BACK('";
+        String prefix = "javascript:AMAP_LOCATION_BACK(";
         Device.await(() -> !PageRecorder.loaded(prefix).isEmpty(), gpsFix);
-        String answer = PageRecorder.loaded(prefix).get(0);
-        return new JSONObject(answer.substring(prefix.length(), answer.length() - 2));
+        return new JSONObject(PageRecorder.argument(PageRecorder.loaded(prefix).get(0)));
     }
 
     private void post(int cmd, String json) {
