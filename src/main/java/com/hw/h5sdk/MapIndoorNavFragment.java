@@ -149,7 +149,8 @@ public class MapIndoorNavFragment extends Fragment {
     public void startVoice() {
         mTtsManager.setVoiceEnabled(true);
         mTtsManager.setQueueMode(false);
-        boolean openBluetooth = BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled();   //是否打开了蓝牙
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean openBluetooth = adapter != null && adapter.isEnabled();   //是否打开了蓝牙
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("车速20码以下导航体验更佳， ");
         if (!openBluetooth) {
