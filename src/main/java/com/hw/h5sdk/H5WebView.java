@@ -95,7 +95,7 @@ public class H5WebView extends WebView {
         super(context, attrs, defStyle);
     }
 
-    Dialog privacyDialog;
+    Dialog bluetoothDialog;
     public void setScanResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (requestCode == 1028) {
@@ -108,8 +108,6 @@ public class H5WebView extends WebView {
                 }
                 LogUtil.print("扫码结果：" + result);
                 if (TextUtils.isEmpty(url)) {
-                    String bb = "JS url错误";
-                    if (TextUtils.isEmpty(bb)) ;
                     return;
                 }
                 if (TextUtils.isEmpty(result)) {
@@ -228,7 +226,6 @@ public class H5WebView extends WebView {
                         if (isIntercepted) {
                             return true;
                         }
-                        url.startsWith("alipays://");
                     }
                 } catch (Exception e) {
                     return false;
@@ -542,14 +539,12 @@ public class H5WebView extends WebView {
             intent.putExtra("navType",1);
             intent.putExtra("serviceType",1);
             JSONObject jsonObject=new JSONObject(json);
-            String mapId=jsonObject.optString("floorName");
+            String floorName=jsonObject.optString("floorName");
             String placeNo=jsonObject.optString("placeNo");
-            String locationMode=jsonObject.optString("locationMode");
             context.startActivity(intent);
-            Log.e("floorName ","floorName:"+mapId+"  placeNo:"+placeNo);
+            Log.e("floorName ","floorName:"+floorName+"  placeNo:"+placeNo);
             Log.e("跳转室内导航2 ","json:"+json);
         }catch (Exception e){
-            String error=e.getMessage();
         }
 
 
@@ -562,8 +557,8 @@ public class H5WebView extends WebView {
     public void showBluetoothDialog(){
         CustomDialog.Builder builder = new CustomDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bluetooth, null);
-        if (privacyDialog==null) {
-            privacyDialog = builder.cancelTouchout(false)
+        if (bluetoothDialog==null) {
+            bluetoothDialog = builder.cancelTouchout(false)
                     .view(view)
                     .widthDimenRes(R.dimen.dialog_width_2)
                     .style(R.style.Dialog)
@@ -572,20 +567,20 @@ public class H5WebView extends WebView {
                         public void onClick(View view) {
                             Intent bluetoothIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             ((Activity)context).startActivityForResult(bluetoothIntent, 1);
-                            privacyDialog.dismiss();
+                            bluetoothDialog.dismiss();
                         }
                     })
                     .addViewOnclick(R.id.tv_close, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            privacyDialog.dismiss();
+                            bluetoothDialog.dismiss();
                         }
                     })
                     .build();
-        }else if (privacyDialog.isShowing()){
-            privacyDialog.dismiss();
+        }else if (bluetoothDialog.isShowing()){
+            bluetoothDialog.dismiss();
         }
-        privacyDialog.show();
+        bluetoothDialog.show();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(com.hw.h5sdk.enent.Message message) {
@@ -639,7 +634,6 @@ public class H5WebView extends WebView {
 
     public void webViewOnDestroy() {
         EventBus.getDefault().unregister(this);
-        LocationUtil locationUtil = this.locationUtil;
         if (locationUtil != null) {
             locationUtil.onDestory();
         }
@@ -707,14 +701,12 @@ public class H5WebView extends WebView {
                 intent.putExtra("navType",1);
                 intent.putExtra("serviceType",1);
                 JSONObject jsonObject=new JSONObject(json);
-                String mapId=jsonObject.optString("floorName");
+                String floorName=jsonObject.optString("floorName");
                 String placeNo=jsonObject.optString("placeNo");
-                String locationMode=jsonObject.optString("locationMode");
                 context.startActivity(intent);
-                Log.e("floorName ","floorName:"+mapId+"  placeNo:"+placeNo);
+                Log.e("floorName ","floorName:"+floorName+"  placeNo:"+placeNo);
                 Log.e("跳转室内导航2 ","json:"+json);
             }catch (Exception e){
-                String error=e.getMessage();
             }
         }
 
@@ -732,13 +724,12 @@ public class H5WebView extends WebView {
                 intent.putExtra("type",3);
                 intent.putExtra("serviceType",1);
                 JSONObject jsonObject=new JSONObject(json);
-                String mapId=jsonObject.optString("floorName");
+                String floorName=jsonObject.optString("floorName");
                 String placeNo=jsonObject.optString("placeNo");
                 context.startActivity(intent);
-                Log.e("floorName ","floorName:"+mapId+"  placeNo:"+placeNo);
+                Log.e("floorName ","floorName:"+floorName+"  placeNo:"+placeNo);
                 Log.e("跳转室内导航3 ","json:"+json);
             }catch (Exception e){
-                String error=e.getMessage();
                 ToastUtil.show("异常");
             }
         }
