@@ -169,9 +169,9 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
         // As in onCreate, the end point is only set when both strings are present. lat_str becomes
         // the first NaviLatLng argument, log_str the second.
         if (!TextUtils.isEmpty(lat_str) && !TextUtils.isEmpty(log_str)) {
-            double log = Double.parseDouble(lat_str);
-            double lat = Double.parseDouble(log_str);
-            mEndLatlng = new NaviLatLng(log, lat);
+            double latitude = Double.parseDouble(lat_str);
+            double longitude = Double.parseDouble(log_str);
+            mEndLatlng = new NaviLatLng(latitude, longitude);
         }
 
         mAMapNaviView.setAMapNaviViewListener(this);
@@ -753,7 +753,7 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
 
         gpsNavActivity = this;
 
-        mAMapNaviView = (AMapNaviView) findViewById(R.id.navi_view);
+        mAMapNaviView = findViewById(R.id.navi_view);
         ll_to_room = findViewById(R.id.ll_to_room);
         mAMapNavi = AMapNavi.getInstance(getApplicationContext());
         mAMapNaviView.onCreate(savedInstanceState);
@@ -781,15 +781,12 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
         locationUtil = new LocationUtil(this);
         locationUtil.setLocationListener(mLocationListener);
 
-        double gpslongitude = 0;
-        double gpslongitude1 = 0;
         // The end point is only set when both strings are present; otherwise mEndLatlng is still
         // null when it is added to eList.
         if (lat_str != null && !TextUtils.isEmpty(lat_str) && !TextUtils.isEmpty(log_str)) {
-            gpslongitude = Double.parseDouble(lat_str);
-            double lat = Double.parseDouble(log_str);
-            gpslongitude1 = lat;
-            mEndLatlng = new NaviLatLng(gpslongitude, gpslongitude1);
+            double latitude = Double.parseDouble(lat_str);
+            double longitude = Double.parseDouble(log_str);
+            mEndLatlng = new NaviLatLng(latitude, longitude);
         }
 
         mAMapNaviView.setAMapNaviViewListener(this);
@@ -808,7 +805,7 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
 
         initView();
 
-        mViewPager = (ViewPager) findViewById(R.id.vp_content);
+        mViewPager = findViewById(R.id.vp_content);
         mFragments = new ArrayList<>(1);
         mainTabAdapter = new MainTabAdapter(mFragments, getSupportFragmentManager());
         mViewPager.setAdapter(mainTabAdapter);
@@ -893,7 +890,6 @@ public class GPSNavActivity extends BaseActivity implements AMapNaviListener, AM
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Message message) {
-        android.os.Message msg = android.os.Message.obtain();
         switch (message.getCmd()) {
             case 3:
 
