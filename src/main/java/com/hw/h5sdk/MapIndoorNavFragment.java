@@ -50,7 +50,7 @@ public class MapIndoorNavFragment extends Fragment {
     String deviceID;                    //停车设备ID
     int parkNO;                         //泊位序号
     int navType;                        //导航类型 0正向导航 1 反向导航
-    private DownLockTimer timeCount1;
+    private DownLockTimer downLockTimer;
     String source;                      //地图渲染类型，默认是szw
     String sourceCode;                  //地图源编号
     String companyId;                   //地图所属公司id
@@ -68,7 +68,7 @@ public class MapIndoorNavFragment extends Fragment {
     ConstraintLayout cl_root;
     ProgressBar progress;
     long reserveID;
-    NavExitTimer timeCount;
+    NavExitTimer navExitTimer;
     protected TtsManager mTtsManager;
     int gpsToIndoor;//gps是否跳室内地图 1 ：是
     /**
@@ -122,7 +122,7 @@ public class MapIndoorNavFragment extends Fragment {
             }
             // 30000 - 21500 = 8500 ms, ticking every 1000 ms. It is not started here, and
             // onDestroy cancels it.
-            timeCount = new NavExitTimer(30000 - 21500, 1000);
+            navExitTimer = new NavExitTimer(30000 - 21500, 1000);
             LogUtil.log("导航目的地:" + floorName + "-" + placeNo);
             int maxVolume = AudioUtil.getMaxVolume(getActivity(), AudioManager.STREAM_MUSIC);
             // Integer division, e.g. max 15 gives a threshold of 5, so volume 4 warns and 5 does
@@ -353,8 +353,8 @@ public class MapIndoorNavFragment extends Fragment {
         }
         progress.setVisibility(View.VISIBLE);
         // 30000 ms with 1000 ms ticks; it only hides the spinner on finish.
-        timeCount1 = new DownLockTimer(30000, 1000);//30S
-        timeCount1.start();
+        downLockTimer = new DownLockTimer(30000, 1000);//30S
+        downLockTimer.start();
 
         if (TextUtils.isEmpty(json)) {
             return;
@@ -364,8 +364,7 @@ public class MapIndoorNavFragment extends Fragment {
             // getString throws on a missing key and parseInt throws on non-numeric text. Either
             // way nothing is posted and the exception is only logged.
             String deviceID = jsonObject1.getString("deviceID");
-            String parkNoss = jsonObject1.getString("parkNo");
-            int parkNO = Integer.parseInt(parkNoss);
+            int parkNO = Integer.parseInt(jsonObject1.getString("parkNo"));
             LogUtil.log(json);
             // This local shadows the json field for the rest of the block.
             Map<String, Object> json = new HashMap<>();
@@ -473,9 +472,9 @@ public class MapIndoorNavFragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
-            if (timeCount != null) {
-                timeCount.cancel();
-                timeCount = null;
+            if (navExitTimer != null) {
+                navExitTimer.cancel();
+                navExitTimer = null;
             }
             if (contentWebView != null) {
                 contentWebView.destroy();
@@ -486,9 +485,9 @@ public class MapIndoorNavFragment extends Fragment {
                     dialog.dismiss();
                 }
             }
-            if (privacyDialog != null) {
-                if (privacyDialog.isShowing()) {
-                    privacyDialog.dismiss();
+            if (bluetoothDialog != null) {
+                if (bluetoothDialog.isShowing()) {
+                    bluetoothDialog.dismiss();
                 }
             }
             if (mTtsManager != null) {
@@ -507,15 +506,15 @@ public class MapIndoorNavFragment extends Fragment {
         super.onDestroy();
     }
 
-    Dialog privacyDialog;
+    Dialog bluetoothDialog;
 
     public void showBluetoothDialog() {
         CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(getActivity());
         View windowLayout = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_bluetooth, null);
         // The Bluetooth dialog is built once and reused. Later calls inflate a layout that goes
         // unused and just re-show the dialog.
-        if (privacyDialog == null) {
-            privacyDialog = dialogBuilder
+        if (bluetoothDialog == null) {
+            bluetoothDialog = dialogBuilder
                     .cancelTouchout(false)
                     .view(windowLayout)
                     .widthDimenRes(R.dimen.dialog_width_2)
@@ -526,22 +525,22 @@ public class MapIndoorNavFragment extends Fragment {
                             Intent blueIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             // Request code 1 is used for the enable-Bluetooth prompt.
                             startActivityForResult(blueIntent, 1);
-                            privacyDialog.dismiss();
+                            bluetoothDialog.dismiss();
                         }
                     })
                     .addViewOnclick(R.id.tv_close, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            privacyDialog.dismiss();
+                            bluetoothDialog.dismiss();
                         }
                     })
                     .build();
         } else {
-            if (privacyDialog.isShowing()) {
-                privacyDialog.dismiss();
+            if (bluetoothDialog.isShowing()) {
+                bluetoothDialog.dismiss();
             }
         }
-        privacyDialog.show();
+        bluetoothDialog.show();
     }
 
     public String getFloorName() {
