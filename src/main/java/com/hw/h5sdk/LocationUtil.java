@@ -143,7 +143,6 @@ public class LocationUtil {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long miao = millisUntilFinished / 1000;
         }
     }
 

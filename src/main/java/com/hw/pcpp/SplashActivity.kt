@@ -94,7 +94,7 @@ class SplashActivity : FlutterActivity() {
         MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler { call: MethodCall, result: MethodChannel.Result ->
             Log.e("TAG","加载webview method...." + call.method);
             if (call.method == "startWebViewActivity") {
-                cherPermission()
+                checkLocationPermission()
 
                 val phone: String? = call.argument("phone")
                 val functionId: String? = call.argument("functionId")
@@ -130,14 +130,14 @@ class SplashActivity : FlutterActivity() {
                 result.success("setIsBackSms")
             }
             else if (call.method == "startAmapNavi") {
-                cherPermission()
+                checkLocationPermission()
                 // A missing or null "info" throws here, before the SDK is called.
                 val info: String = call.argument("info")?: throw TypeCastException("null cannot be cast to non-null type kotlin.String")
                 h5WebView.startAmapNavi(info)
                 result.success("startAmapNavi")
             }
             else if (call.method == "startIndoorNavi") {
-                cherPermission()
+                checkLocationPermission()
                 val info: String = call.argument("info")?: throw TypeCastException("null cannot be cast to non-null type kotlin.String")
                 h5WebView.startIndoorNavi(info)
                 result.success("startIndoorNavi")
@@ -146,14 +146,14 @@ class SplashActivity : FlutterActivity() {
                 // initApplication runs before the permission check and the lookup, here and in
                 // searchCar.
                 h5WebView.initApplication(applicationContext as Application)
-                cherPermission()
+                checkLocationPermission()
                 val info: String = call.argument("info")?: throw TypeCastException("null cannot be cast to non-null type kotlin.String")
                 h5WebView.lookingForExport(info)
                 result.success("lookingForExport")
             }
             else if (call.method == "searchCar") {
                 h5WebView.initApplication(applicationContext as Application)
-                cherPermission()
+                checkLocationPermission()
 
                 val info: String = call.argument("info")?: throw TypeCastException("null cannot be cast to non-null type kotlin.String")
                 // 调用搜索车辆的方法
@@ -168,7 +168,6 @@ class SplashActivity : FlutterActivity() {
                 result.success("返回方法调用: " + call.method)
             }
             else if (call.method == "getVersion") {
-                val packageManager: PackageManager = packageManager
                 val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
                 val versionName: String = packageInfo.versionName
                  result.success(versionName)
@@ -293,7 +292,7 @@ class SplashActivity : FlutterActivity() {
      * Only forwards to checkPer when coarse location is already granted. It never prompts, and the
      * caller continues either way.
      */
-    private fun cherPermission() {
+    private fun checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this@SplashActivity,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             H5Config.getInstance().checkPer(this@SplashActivity);

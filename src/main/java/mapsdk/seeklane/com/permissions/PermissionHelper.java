@@ -26,7 +26,6 @@ public class PermissionHelper {
         }
         String[] deniedPermissions = getDeniedPermissions(activity, permissions);
         if (deniedPermissions.length > 0) {
-            String permission = deniedPermissions[0];
             ActivityCompat.requestPermissions(activity, deniedPermissions, requestCode);
             return false;
         }

@@ -50,7 +50,6 @@ public class ShapeManager {
         // Missing colors default to 0, which is fully transparent.
         config.setSolidColor(typedArray.getColor(R.styleable.ShapeView_shape_solidColor, 0));
         config.setStrokeColor(typedArray.getColor(R.styleable.ShapeView_shape_strokeColor, 0));
-        config.setBottomRightRadius(typedArray.getDimension(R.styleable.ShapeView_shape_bottomRightRadius, 0.0F));
         config.setDashGap(typedArray.getDimension(R.styleable.ShapeView_shape_dashGap, 0.0F));
         config.setDashWidth(typedArray.getDimension(R.styleable.ShapeView_shape_dashWidth, 0.0F));
         // 0 when the attribute is unset.
